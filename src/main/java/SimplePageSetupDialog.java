@@ -172,8 +172,10 @@ public static final int OK = 1;
       JPanel marginsPanel = new JPanel();
       marginsPanel.setBorder(new TitledBorder("Margins (1/72 inch)"));
       marginsPanel.setLayout(new GridLayout(2,2));
-      int width = (int) printer.getBodyWidth();  // Width of the page less the margins;
-      // For example, a body width of 468 gives 233.
+      // The paper width less the minimum side margins, as mediaChanged takes it, so that a margin it
+      // allowed opens again. For example, Letter portrait with minimums of 18 gives 287.
+      int orientation = printer.getOrientation();
+      int width = (int) (printer.getPaperWidth() - (int) printer.getMinimumLeftMargin(orientation) - (int) printer.getMinimumRightMargin(orientation));
       halfPage = width/2-1;
 
       JPanel leftMarginPanel = new JPanel();
@@ -385,9 +387,6 @@ public static final int OK = 1;
 
 
    void orientationChanged() {
-   	   calculateMinimumMargins();   // See if the new orientation requires us to change
-   	   									   // the minimum margins
-
 	   // User has changed page's orientation.
    	   // We rotate the margins so each stays on the same edge of the paper.
 
@@ -403,6 +402,10 @@ public static final int OK = 1;
    	   if(portraitButton.isSelected()) printer.setOrientation(PageFormat.PORTRAIT);
    	   else printer.setOrientation(PageFormat.LANDSCAPE);
        int newOrientation = printer.getOrientation();
+   	   calculateMinimumMargins();   // See if the new orientation requires us to change
+   	   									   // the minimum margins
+       // A margin raised here reaches the printer unturned; the turn below, from the margins read
+       // above, writes over it.
        // Portrait to landscape turns each margin onto the same paper edge: new left = old bottom,
        // right = old top, top = old left, bottom = old right. For example, portrait L1 R0.5 T2
        // B0.25 becomes landscape L0.25 R2 T1 B0.5. Picking the orientation already in effect
