@@ -92,7 +92,6 @@ public static final int OK = 1;
 
       // Media panel contains a pop up select box to select paper size.
       JPanel mediaPanel = new JPanel();
-      new TitledBorder("Media");
       mediaPanel.setBorder(new TitledBorder("Size:"));
       mediaPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
@@ -476,8 +475,7 @@ public static final int OK = 1;
        // Apply the new minimum margins to the spinners
    	   Integer intVal = new Integer(leftMinimumMargin);
        leftMarginSpinnerModel.setMinimum(intVal);
-       int val = (leftMarginSpinnerModel.getNumber()).intValue();
-       if(val < leftMinimumMargin) leftMarginSpinnerModel.setValue(intVal);   // Enforce new spinner minimum
+       if((leftMarginSpinnerModel.getNumber()).intValue() < leftMinimumMargin) leftMarginSpinnerModel.setValue(intVal);   // Enforce new spinner minimum
 
        intVal = new Integer(rightMinimumMargin);
        rightMarginSpinnerModel.setMinimum(intVal);
