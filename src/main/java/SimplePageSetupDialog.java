@@ -426,10 +426,10 @@ public static final int OK = 1;
    	   keepMarginInRange(rightMarginSpinnerModel, rightMinimumMargin, halfPage);
    	   keepMarginInRange(topMarginSpinnerModel, topMinimumMargin, halfPage);
    	   keepMarginInRange(bottomMarginSpinnerModel, bottomMinimumMargin, halfPage);
-       double left = (leftMarginSpinnerModel.getNumber().intValue())/72.0;
-       double right =(rightMarginSpinnerModel.getNumber().intValue())/72.0;
-       double top = (topMarginSpinnerModel.getNumber().intValue())/72.0;
-       double bottom = (bottomMarginSpinnerModel.getNumber().intValue())/72.0;
+       double left = leftMarginSpinnerModel.getNumber().intValue()/72.0;
+       double right =rightMarginSpinnerModel.getNumber().intValue()/72.0;
+       double top = topMarginSpinnerModel.getNumber().intValue()/72.0;
+       double bottom = bottomMarginSpinnerModel.getNumber().intValue()/72.0;
        printer.setMargins(left, right, top, bottom);
        updateUI();
    }
@@ -438,7 +438,7 @@ public static final int OK = 1;
     * If rangeMin exceeds rangeMax, the upper check runs last and the result is rangeMax.
     */
    void keepMarginInRange(SpinnerNumberModel spinnerModel, int rangeMin, int rangeMax) {
-   	 	int val = (spinnerModel.getNumber().intValue());
+   	 	int val = spinnerModel.getNumber().intValue();
    	 	if(val < rangeMin) val = rangeMin;
    	 	if(val > rangeMax) val = rangeMax;
    	 	spinnerModel.setValue(new Integer(val));
@@ -475,19 +475,19 @@ public static final int OK = 1;
        // Apply the new minimum margins to the spinners
    	   Integer intVal = new Integer(leftMinimumMargin);
        leftMarginSpinnerModel.setMinimum(intVal);
-       if((leftMarginSpinnerModel.getNumber()).intValue() < leftMinimumMargin) leftMarginSpinnerModel.setValue(intVal);   // Enforce new spinner minimum
+       if(leftMarginSpinnerModel.getNumber().intValue() < leftMinimumMargin) leftMarginSpinnerModel.setValue(intVal);   // Enforce new spinner minimum
 
        intVal = new Integer(rightMinimumMargin);
        rightMarginSpinnerModel.setMinimum(intVal);
-       if((rightMarginSpinnerModel.getNumber()).intValue() < rightMinimumMargin) rightMarginSpinnerModel.setValue(intVal);
+       if(rightMarginSpinnerModel.getNumber().intValue() < rightMinimumMargin) rightMarginSpinnerModel.setValue(intVal);
 
        intVal = new Integer(topMinimumMargin);
        topMarginSpinnerModel.setMinimum(intVal);
-       if((topMarginSpinnerModel.getNumber()).intValue() < topMinimumMargin)topMarginSpinnerModel.setValue(intVal);
+       if(topMarginSpinnerModel.getNumber().intValue() < topMinimumMargin)topMarginSpinnerModel.setValue(intVal);
 
        intVal = new Integer(bottomMinimumMargin);
        bottomMarginSpinnerModel.setMinimum(intVal);
-       if((bottomMarginSpinnerModel.getNumber()).intValue() < bottomMinimumMargin) bottomMarginSpinnerModel.setValue(intVal);
+       if(bottomMarginSpinnerModel.getNumber().intValue() < bottomMinimumMargin) bottomMarginSpinnerModel.setValue(intVal);
 
 
    }
